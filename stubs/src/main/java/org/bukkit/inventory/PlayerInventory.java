@@ -1,0 +1,18 @@
+// Stand-in for the Paper API.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class PlayerInventory {
+
+    private ItemStack mainHand = new ItemStack(Material.AIR);
+
+    public ItemStack getItemInMainHand() {
+        return mainHand;
+    }
+
+    // null empties the hand
+    public void setItemInMainHand(ItemStack item) {
+        mainHand = item == null ? new ItemStack(Material.AIR) : item;
+    }
+}

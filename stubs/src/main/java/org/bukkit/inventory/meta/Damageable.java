@@ -1,0 +1,9 @@
+// Stand-in for the Paper API.
+package org.bukkit.inventory.meta;
+
+public interface Damageable extends ItemMeta {
+
+    int getDamage();
+
+    void setDamage(int damage);
+}
