@@ -125,13 +125,13 @@ public class Server {
             }
             case "hand" -> System.out.println("Hand: " + player.getInventory().getItemInMainHand());
             default -> {
-                String label = words[0].startsWith("/") ? words[0].substring(1) : words[0];
+                boolean byPlayer = words[0].startsWith("/");
+                String label = byPlayer ? words[0].substring(1) : words[0];
                 PluginCommand command = commands.get(label);
                 if (command == null) {
                     System.out.println("Unknown command: " + words[0]);
                 } else {
-                    command.execute(words[0].startsWith("/") ? player : console, label,
-                            Arrays.copyOfRange(words, 1, words.length));
+                    command.execute(byPlayer ? player : console, label, Arrays.copyOfRange(words, 1, words.length));
                 }
             }
         }
