@@ -39,7 +39,6 @@ public class VeinMinerCommand implements CommandExecutor {
 
         ItemMeta meta = item.getItemMeta();
         meta.addEnchant(veinMiner, 1, true);
-        // getItemMeta returns a copy, so the enchantment only takes effect once written back.
         item.setItemMeta(meta);
         p.sendMessage("Vein Miner added to your item!");
         return true;

@@ -5,9 +5,11 @@ import io.papermc.paper.registry.RegistryKey;
 import io.papermc.paper.registry.TypedKey;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.Properties;
 import java.util.Set;
 
 import net.kyori.adventure.key.Key;
@@ -79,12 +81,19 @@ public class VeinMinerPlugin extends JavaPlugin implements Listener {
                     .info(
                             "Server folder: " + serverFolder.getAbsolutePath());
 
-            // world folder from main level (world)
-            File worldFolder = new File(serverFolder, "world");
+            // world folder from main level (level-name in server.properties, world by default)
+            Properties properties = new Properties();
+            File propertiesFile = new File(serverFolder, "server.properties");
+            if (propertiesFile.exists()) {
+                try (FileReader reader = new FileReader(propertiesFile)) {
+                    properties.load(reader);
+                }
+            }
+            File worldFolder = new File(serverFolder, properties.getProperty("level-name", "world"));
 
             if (!worldFolder.exists()) {
                 getLogger()
-                        .severe("'world' folder doesn't exist! Creating it...");
+                        .severe("'" + worldFolder.getName() + "' folder doesn't exist! Creating it...");
                 worldFolder.mkdirs();
             }
 
@@ -299,9 +308,9 @@ public class VeinMinerPlugin extends JavaPlugin implements Listener {
         for (Block ore : vein) {
             if (ore.equals(b)) continue;
 
-            // Drops are computed as if mined with this tool. durabilityLoss counts one per extra
-            // block, at most 63.
-            ore.breakNaturally(tool);
+            // Drops and experience are as if mined with this tool. durabilityLoss counts one per
+            // extra block, at most 63.
+            ore.breakNaturally(tool, false, true);
             durabilityLoss++;
         }
 
@@ -365,6 +374,7 @@ public class VeinMinerPlugin extends JavaPlugin implements Listener {
         if (tool.getType().getMaxDurability() == 0) return;
 
         if (!(tool.getItemMeta() instanceof Damageable damageable)) return;
+        if (damageable.isUnbreakable()) return;
 
         int currentDamage = damageable.getDamage();
         int newDamage = currentDamage + damage;

@@ -15,8 +15,7 @@ import org.bukkit.Server;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// Each test starts the stand-in server in target/server, which loads the plug-in from plugin.yml as
-// the host does, and types console lines.
+// Each test starts the stand-in server in target/server and types console lines.
 class VeinMinerPluginTest {
 
     private static final String[] DATAPACK = {"pack.mcmeta", "data/veinminer/enchantment/vein_miner.json",
@@ -67,6 +66,11 @@ class VeinMinerPluginTest {
         Files.delete(datapack(DATAPACK[1]));
         assertTrue(start().contains("enchantment NOT found!"));
         assertTrue(start().contains("enchantment found in registry!"));
+        Files.writeString(Path.of("server.properties"), "level-name=" + System.nanoTime());
+        start();
+        String output = start();
+        Files.delete(Path.of("server.properties"));
+        assertTrue(output.contains("enchantment found in registry!"));
     }
 
     @Test
@@ -76,6 +80,7 @@ class VeinMinerPluginTest {
                 "/veinminer", "sneak true", "break 0 0 0", "hand");
         assertTrue(output.contains("Broke COAL_ORE at 1 0 0") && output.contains("Broke COAL_ORE at 1 1 0"));
         assertEquals(3, breaks(output));
+        assertTrue(output.contains("To player: Vein Miner added"));
         assertTrue(output.contains("Hand: DIAMOND_PICKAXE enchantments={veinminer:vein_miner=1} damage=2"));
     }
 
@@ -94,13 +99,8 @@ class VeinMinerPluginTest {
         assertEquals(64, breaks(output));
         assertTrue(output.contains("Sound entity.item.break"));
         assertTrue(output.contains("Hand: AIR"));
-    }
-
-    @Test
-    void veinMinerCommandEnchantsTheHeldItem() throws Exception {
-        String output = start("give STONE_PICKAXE", "/veinminer", "hand");
-        assertTrue(output.contains("To player: Vein Miner added"));
-        assertTrue(output.contains("Hand: STONE_PICKAXE enchantments={veinminer:vein_miner=1}"));
+        assertTrue(start("setblock 0 0 0 GOLD_ORE", "setblock 1 0 0 GOLD_ORE", "give GOLDEN_PICKAXE unbreakable",
+                "/veinminer", "sneak true", "break 0 0 0", "hand").contains("damage=0"));
     }
 
     @Test

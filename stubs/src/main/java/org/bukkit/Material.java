@@ -22,12 +22,10 @@ public enum Material {
     DEEPSLATE_COPPER_ORE,
     NETHER_GOLD_ORE,
     NETHER_QUARTZ_ORE,
-    WOODEN_PICKAXE(59),
     STONE_PICKAXE(131),
     GOLDEN_PICKAXE(32),
     IRON_PICKAXE(250),
-    DIAMOND_PICKAXE(1561),
-    NETHERITE_PICKAXE(2031);
+    DIAMOND_PICKAXE(1561);
 
     private final short maxDurability;
 
@@ -39,7 +37,6 @@ public enum Material {
         this.maxDurability = (short) maxDurability;
     }
 
-    // 0 for what does not wear
     public short getMaxDurability() {
         return maxDurability;
     }

@@ -10,7 +10,6 @@ public class Registry<T> {
 
     private final Map<Key, T> entries = new HashMap<>();
 
-    // null for a key that is not registered
     public T get(TypedKey<T> key) {
         return entries.get(key.key());
     }

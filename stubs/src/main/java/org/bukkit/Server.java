@@ -1,6 +1,6 @@
 // Stand-in for the Paper server, which is not served here: run in the server folder, it fills the
-// enchantment registry from world/datapacks, hosts the plug-in jars in ./plugins and reads console
-// lines for one player online.
+// enchantment registry from the datapacks of the level named in server.properties (world by default),
+// hosts the plug-in jars in ./plugins and reads console lines for one player online.
 package org.bukkit;
 
 import io.papermc.paper.registry.RegistryAccess;
@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.FileSystems;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.stream.Stream;
 import net.kyori.adventure.key.Key;
 import org.bukkit.block.Block;
@@ -29,6 +31,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
@@ -52,11 +55,17 @@ public class Server {
         new Server(jars.toArray(URL[]::new)).run(new BufferedReader(new InputStreamReader(System.in)));
     }
 
-    // Reads the registry, then loads each plug-in (a jar or a folder holding plugin.yml) and enables them.
     public Server(URL... pluginSources) throws Exception {
         Registry<Enchantment> registry = RegistryAccess.registryAccess().getRegistry(RegistryKey.ENCHANTMENT);
         registry.clear();
-        Path datapacks = Path.of("world", "datapacks");
+        Properties properties = new Properties();
+        Path settings = Path.of("server.properties");
+        if (Files.exists(settings)) {
+            try (Reader in = Files.newBufferedReader(settings)) {
+                properties.load(in);
+            }
+        }
+        Path datapacks = Path.of(properties.getProperty("level-name", "world"), "datapacks");
         if (Files.isDirectory(datapacks)) {
             PathMatcher enchantment = FileSystems.getDefault().getPathMatcher("glob:*/data/*/enchantment/*.json");
             try (Stream<Path> files = Files.walk(datapacks)) {
@@ -98,7 +107,6 @@ public class Server {
         return commands.get(name);
     }
 
-    // Runs console lines until stop or the end of input, then disables the plug-ins.
     public void run(BufferedReader in) throws Exception {
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             String[] words = line.trim().split("\\s+");
@@ -116,12 +124,18 @@ public class Server {
     private void execute(String[] words) throws Exception {
         switch (words[0]) {
             case "setblock" -> world.setType(number(words[1]), number(words[2]), number(words[3]), Material.valueOf(words[4]));
-            case "give" -> player.getInventory().setItemInMainHand(new ItemStack(Material.valueOf(words[1])));
+            case "give" -> {
+                ItemStack item = new ItemStack(Material.valueOf(words[1]));
+                ItemMeta meta = item.getItemMeta();
+                meta.setUnbreakable(words.length > 2);
+                item.setItemMeta(meta);
+                player.getInventory().setItemInMainHand(item);
+            }
             case "sneak" -> player.setSneaking(Boolean.parseBoolean(words[1]));
             case "break" -> {
                 Block block = new Block(world, number(words[1]), number(words[2]), number(words[3]));
                 pluginManager.callEvent(new BlockBreakEvent(block, player));
-                block.breakNaturally(player.getInventory().getItemInMainHand());
+                block.breakNaturally(player.getInventory().getItemInMainHand(), false, true);
             }
             case "hand" -> System.out.println("Hand: " + player.getInventory().getItemInMainHand());
             default -> {

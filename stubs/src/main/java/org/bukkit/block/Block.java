@@ -5,7 +5,6 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.inventory.ItemStack;
 
-// Equal when at the same position of the same world.
 public record Block(World world, int x, int y, int z) {
 
     public Material getType() {
@@ -16,7 +15,7 @@ public record Block(World world, int x, int y, int z) {
         return new Block(world, x + dx, y + dy, z + dz);
     }
 
-    public boolean breakNaturally(ItemStack tool) {
+    public boolean breakNaturally(ItemStack tool, boolean triggerEffect, boolean dropExperience) {
         System.out.println("Broke " + getType() + " at " + x + " " + y + " " + z);
         world.setType(x, y, z, Material.AIR);
         return true;

@@ -21,12 +21,10 @@ public class ItemStack {
         return type;
     }
 
-    // false while the item is plain: no enchantment and no damage
     public boolean hasItemMeta() {
-        return !meta.enchants.isEmpty() || meta.damage != 0;
+        return !meta.enchants.isEmpty() || meta.damage != 0 || meta.unbreakable;
     }
 
-    // a copy: changes take effect once written back with setItemMeta
     public ItemMeta getItemMeta() {
         return meta.copy();
     }
@@ -45,11 +43,13 @@ public class ItemStack {
 
         private final Map<Enchantment, Integer> enchants = new HashMap<>();
         private int damage;
+        private boolean unbreakable;
 
         private Meta copy() {
             Meta copy = new Meta();
             copy.enchants.putAll(enchants);
             copy.damage = damage;
+            copy.unbreakable = unbreakable;
             return copy;
         }
 
@@ -61,6 +61,16 @@ public class ItemStack {
         @Override
         public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
             return enchants.put(enchantment, level) == null;
+        }
+
+        @Override
+        public boolean isUnbreakable() {
+            return unbreakable;
+        }
+
+        @Override
+        public void setUnbreakable(boolean unbreakable) {
+            this.unbreakable = unbreakable;
         }
 
         @Override

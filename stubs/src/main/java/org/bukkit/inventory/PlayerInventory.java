@@ -11,7 +11,6 @@ public class PlayerInventory {
         return mainHand;
     }
 
-    // null empties the hand
     public void setItemInMainHand(ItemStack item) {
         mainHand = item == null ? new ItemStack(Material.AIR) : item;
     }

@@ -15,7 +15,6 @@ public class PluginManager {
         listeners.add(listener);
     }
 
-    // calls each registered @EventHandler method whose parameter takes the event
     public void callEvent(Object event) throws ReflectiveOperationException {
         for (Listener listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {

@@ -4,15 +4,7 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
-public class BlockBreakEvent {
-
-    private final Block block;
-    private final Player player;
-
-    public BlockBreakEvent(Block block, Player player) {
-        this.block = block;
-        this.player = player;
-    }
+public record BlockBreakEvent(Block block, Player player) {
 
     public Block getBlock() {
         return block;

@@ -8,4 +8,8 @@ public interface ItemMeta {
     boolean hasEnchant(Enchantment enchantment);
 
     boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction);
+
+    boolean isUnbreakable();
+
+    void setUnbreakable(boolean unbreakable);
 }

@@ -12,7 +12,6 @@ public abstract class JavaPlugin implements Plugin {
     private Server server;
     private Logger logger;
 
-    // called by the server before onLoad
     public final void init(Server server, String name) {
         this.server = server;
         logger = new Logger(name, null) {
@@ -37,7 +36,6 @@ public abstract class JavaPlugin implements Plugin {
         return server;
     }
 
-    // null unless plugin.yml declares the command
     public PluginCommand getCommand(String name) {
         return server.getPluginCommand(name);
     }
