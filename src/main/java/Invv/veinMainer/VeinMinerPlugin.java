@@ -118,12 +118,12 @@ public class VeinMinerPlugin extends JavaPlugin implements Listener {
             getLogger().info("Creating folder structure...");
             // mkdirs returns false when the folders already exist, so false on later starts is not
             // an error.
-            boolean created1 = dataFolder.mkdirs();
-            boolean created2 = tagsFolder.mkdirs();
+            boolean dataCreated = dataFolder.mkdirs();
+            boolean tagsCreated = tagsFolder.mkdirs();
 
             getLogger()
                     .info(
-                            "Folders created: enchantment=" + created1 + ", tags=" + created2);
+                            "Folders created: enchantment=" + dataCreated + ", tags=" + tagsCreated);
 
             // create pack.mcmeta
             File packMcmeta = new File(datapackFolder, "pack.mcmeta");
